@@ -701,7 +701,7 @@ public class CloudMailServiceImpl implements CloudMailService {
 		try {
 			logger.debug("In get properties from DB");
 			List<Email> emails = emailTemplateDao.getAllEmailTemplates(cloudId);
-			String customTemplatePath = cloudProperties.getMailTemplatePath();
+			String customTemplatePath = cloudDao.getCloudProperties(cloudId).getMailTemplatePath();
 			if (!CollectionUtils.isEmpty(emails)
 					&& !StringUtils.isEmpty(customTemplatePath)) {
 				logger.debug("Number of templates from db : " + emails.size());
