@@ -4,20 +4,12 @@ import com.zallavia.pcbd.domain.Email;
 
 import java.util.List;
 
-import javax.sql.DataSource;
-
 import org.springframework.jdbc.core.BeanPropertyRowMapper;
-import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.core.support.JdbcDaoSupport;
 
-public class EmailTemplateDao {
-	private JdbcTemplate jdbcTemplate;
-
-	public void setDataSource(DataSource dataSource) {
-		this.jdbcTemplate = new JdbcTemplate(dataSource);
-	}
-
+public class EmailTemplateDao extends JdbcDaoSupport {
 	public List<Email> getAllEmailTemplates(int cloudId) {
-		return jdbcTemplate.query("SELECT template_file FROM email_template WHERE cloud_id = ?",
+		return getJdbcTemplate().query("SELECT template_file FROM email_template WHERE cloud_id = ?",
 				new BeanPropertyRowMapper<>(Email.class), cloudId);
 	}
 }
