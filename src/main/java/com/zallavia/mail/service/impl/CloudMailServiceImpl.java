@@ -52,8 +52,6 @@ public class CloudMailServiceImpl implements CloudMailService {
 	private static final String BLOB_FUSE_UNMOUNT = "blobfuse-unmount";
 
 	private CloudDao cloudDao;
-	
-	private CloudProperties cloudProperties;
 
 	private EmailTemplateDao emailTemplateDao;
 
@@ -86,7 +84,7 @@ public class CloudMailServiceImpl implements CloudMailService {
 	@Override
 	public void sendMail(EmailProps emailProps) {
 		logger.debug("calling send emails...."+emailProps.getCloudName());
-		EmailProps props=emailProps;
+		EmailProps props=new EmailProps();
 		BeanUtils.copyProperties(emailProps, props);
 		List<Cloud> allClouds = cloudDao.getAllClouds();
 		int cloudId =1;
@@ -105,7 +103,7 @@ public class CloudMailServiceImpl implements CloudMailService {
 		logger.debug("calling send emails cloudid...."+cloudId);
 		SmtpCredentials smtpCredentials = cloudDao.getSmtpCredentials(cloudId);
 		Set<String> superAdmins = userDao.getAllSuperAdmins(cloudId);
-		cloudProperties = cloudDao.getCloudProperties(cloudId);
+		final CloudProperties cloudProperties = cloudDao.getCloudProperties(cloudId);
 		
 		if (smtpCredentials != null) {
 			/*
@@ -139,7 +137,7 @@ public class CloudMailServiceImpl implements CloudMailService {
 								logger.error("error to load email..", e);
 							}
 						}
-						send(finalCloud,props, smtpCredentials, mailDelayInSecs,cloudProperties.getClientMailName());
+						send(finalCloud,props, smtpCredentials, mailDelayInSecs,cloudProperties.getClientMailName(),cloudProperties);
 					}
 				}).start();
 			} 
@@ -174,7 +172,7 @@ public class CloudMailServiceImpl implements CloudMailService {
 	}
 
 	private void send(Cloud cloud,EmailProps emailProps, SmtpCredentials smtpCredentials,
-			long mailDelayInSecs,String fromName) {
+			long mailDelayInSecs,String fromName,CloudProperties cloudProperties) {
 		logger.debug("inside send latest..."+emailProps.getAction());
 		try {
 			MandrillMessage mandrillMessage = new MandrillMessage();
@@ -273,7 +271,7 @@ public class CloudMailServiceImpl implements CloudMailService {
 							emailProps.setUserName(mandrillRecipient.getEmail()+",");
 						}
 
-						this.setTemplateValues(emailProps, templateVal);
+						this.setTemplateValues(emailProps, templateVal, cloudProperties);
 						if (templateVal.isHtml()) {
 							mandrillMessage.setHtml(templateVal
 									.getTemplate());
@@ -296,7 +294,7 @@ public class CloudMailServiceImpl implements CloudMailService {
 					mandrillMessage.setTo(mandrillRecipients);
 					logger.debug(emailProps.getActionOn());
 					logger.debug(emailProps.getActionBy());
-					this.setTemplateValues(emailProps, template);
+					this.setTemplateValues(emailProps, template, cloudProperties);
 					if (template.isHtml()) {
 						mandrillMessage.setHtml(template.getTemplate());
 						mandrillMessage.setText(null);
@@ -321,7 +319,7 @@ public class CloudMailServiceImpl implements CloudMailService {
 					EmailTemplate copyTemplate2 = (EmailTemplate) EmailCacher.emails.get(template.getNotifierAction());
 					EmailTemplate template2=new EmailTemplate();
 					BeanUtils.copyProperties(copyTemplate2, template2);
-					this.setTemplateValues(emailProps, template2);
+					this.setTemplateValues(emailProps, template2, cloudProperties);
 					List<EmailRecipent> ccList=emailProps.getNotifyRecipents();
 					if(CollectionUtils.isEmpty(ccList))
 						ccList=new ArrayList<EmailRecipent>();
@@ -371,7 +369,7 @@ public class CloudMailServiceImpl implements CloudMailService {
 	
 
 	private void setTemplateValues(EmailProps emailProps, 
-			EmailTemplate template) {
+			EmailTemplate template, CloudProperties cloudProperties) {
 		int year=getCurrentYear();
 		String currentYear = String.valueOf(year);
 		if (emailProps.getActionOn() != null && 

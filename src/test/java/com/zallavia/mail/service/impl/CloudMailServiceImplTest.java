@@ -70,6 +70,25 @@ class CloudMailServiceImplTest {
 		assertTrue(body.contains("&lt;b&gt;Eve&lt;/b&gt; made your account jdoe on <a href=\"https://acme.test/login?new\">acme</a>"), body);
 		assertTrue(body.contains("<a href=\"https://acme.test/mfa?t=a%2Bb\">https://acme.test/mfa?t=a%2Bb</a>"), body);
 		assertTrue(body.contains("<p>Acme Mail</p>"), body);
+		assertEquals("jdoe", props.getActionOn());
+	}
+
+	@Test
+	void mailsOfTwoCloudsSentTogetherKeepTheirOwnProperties() throws Exception {
+		jdbc.update("INSERT INTO cloud VALUES (2, 'beta')");
+		jdbc.update("INSERT INTO cloud_properties VALUES (2, 0, 'Beta Mail', NULL, NULL)");
+		jdbc.update("INSERT INTO smtp_credentials SELECT 2, enable_email, host, port, user_name, password, from_email FROM smtp_credentials");
+		jdbc.update("UPDATE cloud_properties SET mail_delay_in_secs = 1 WHERE cloud_id = 1");
+		EmailProps acme = props("create-user", "ann", "bob");
+		acme.setIndividualMail(true);
+		service.sendMail(acme);
+		EmailProps beta = props("create-user", "cat");
+		beta.setCloudName("beta");
+		service.sendMail(beta);
+		for (MimeMessage mail : received(3)) {
+			String cloud = mail.getAllRecipients()[0].toString().startsWith("cat") ? "Beta" : "Acme";
+			assertTrue(GreenMailUtil.getBody(mail).contains("<p>" + cloud + " Mail</p>"), cloud);
+		}
 	}
 
 	@Test
