@@ -100,6 +100,13 @@ public class CloudMailServiceImpl implements CloudMailService {
 					}
 				}
 		}
+		if (cloudObj == null && !CollectionUtils.isEmpty(allClouds)) {
+			for (Cloud cloud : allClouds) {
+				if (cloud.getCloudId() == cloudId) {
+					cloudObj = cloud;
+				}
+			}
+		}
 		logger.debug("calling send emails cloudid...."+cloudId);
 		SmtpCredentials smtpCredentials = cloudDao.getSmtpCredentials(cloudId);
 		Set<String> superAdmins = userDao.getAllSuperAdmins(cloudId);

@@ -92,6 +92,14 @@ class CloudMailServiceImplTest {
 	}
 
 	@Test
+	void mailWithoutAKnownCloudNameGoesOutForTheFirstCloud() throws Exception {
+		EmailProps props = props("blobfuse-unmount", "ops");
+		props.setCloudName("nowhere");
+		service.sendMail(props);
+		assertEquals("Storage unmounted on acme", received(1)[0].getSubject());
+	}
+
+	@Test
 	void customTemplatesOfACloudAreListedAndReplaceTheDefault(@TempDir Path dir) throws Exception {
 		Files.writeString(dir.resolve("acme.xml"), "<emails><email action=\"create-user\"><subject>Hi $$actionOn$$</subject>"
 				+ "<template>Custom mail of $$cloudName$$</template></email></emails>");
