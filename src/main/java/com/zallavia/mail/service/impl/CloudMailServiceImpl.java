@@ -251,7 +251,7 @@ public class CloudMailServiceImpl implements CloudMailService {
 					mandrillMessage.setMfaLink(emailProps.getMfaLink());
 				}
 				MandrillRecipient[] mandrillRecipients = new MandrillRecipient[emailProps
-						.getRecipents().size()];
+						.isToUser() ? emailProps.getRecipents().size() : 0];
 				int i = 0;
 				for (EmailRecipent e : emailProps.getRecipents()) {
 					if (emailProps.isToUser()) {
@@ -327,15 +327,17 @@ public class CloudMailServiceImpl implements CloudMailService {
 					EmailTemplate template2=new EmailTemplate();
 					BeanUtils.copyProperties(copyTemplate2, template2);
 					this.setTemplateValues(emailProps, template2, cloudProperties);
-					List<EmailRecipent> ccList=emailProps.getNotifyRecipents();
+					List<EmailRecipent> ccList=new ArrayList<EmailRecipent>(emailProps.getNotifyRecipents());
+					List<EmailRecipent> recipents=emailProps.getRecipents()==null?new ArrayList<EmailRecipent>():emailProps.getRecipents();
 					if(CollectionUtils.isEmpty(ccList))
 						ccList=new ArrayList<EmailRecipent>();
 					// drop notify recipients that already receive the main mail
 					for (Iterator<EmailRecipent> iterator2 = ccList.iterator(); iterator2.hasNext();) {
 						EmailRecipent o = iterator2.next();
-						for (EmailRecipent recipent : emailProps.getRecipents()) {
+						for (EmailRecipent recipent : recipents) {
 							 if(recipent.getEmail().equals(o.getEmail())){
 								 iterator2.remove();
+								 break;
 							 }
 						}
 					};

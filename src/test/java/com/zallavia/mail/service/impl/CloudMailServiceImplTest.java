@@ -247,6 +247,22 @@ class CloudMailServiceImplTest {
 	}
 
 	@Test
+	void notifyRecipientsAreMailedWhenNoUserGetsTheMainMail() throws Exception {
+		EmailProps notToUser = props("restore-initiated", "ann");
+		notToUser.setToUser(false);
+		notToUser.setIndividualMail(true);
+		notToUser.setNotifyRecipents(List.of(recipent("cat")));
+		EmailProps noRecipents = props("restore-initiated");
+		noRecipents.setRecipents(null);
+		noRecipents.setNotifyRecipents(List.of(recipent("dan")));
+		service.sendMail(notToUser);
+		service.sendMail(noRecipents);
+		for (MimeMessage mail : received(2)) {
+			assertEquals("A restore started on acme", mail.getSubject());
+		}
+	}
+
+	@Test
 	void deviceActionOnAServerTakesTheServerTemplate() throws Exception {
 		EmailProps props = props("device-blocked", "ops");
 		props.setActionOnUserType("SERVER");
