@@ -186,6 +186,15 @@ public class CloudMailServiceImpl implements CloudMailService {
 			int cloudId = cloud.getCloudId();
 			String cloudName=cloud.getCloudName();
 			emailProps.setCloudName(cloudName);
+			if (!StringUtils.isEmpty(emailProps.getActionOn())) {
+
+				User user = userDao.getUserByName(cloudId,
+						emailProps.getActionOn());
+				if (user != null &&  User.TYPE.SERVER.toString()
+						.equals(user.getUserType())) {
+					emailProps.setActionOnUserType(User.TYPE.SERVER.toString());
+				}
+			}
 			if (User.TYPE.SERVER.toString().equals(emailProps.getActionOnUserType())
 					&& !StringUtils.isEmpty(emailProps.getAction())
 					&& ((DEVICE_BLOCKED_TEMPLATE.equals(emailProps.getAction())
@@ -197,15 +206,6 @@ public class CloudMailServiceImpl implements CloudMailService {
 					.getAction());
 			EmailTemplate template=new EmailTemplate();
 			BeanUtils.copyProperties(copyTemplate, template);
-			if (!StringUtils.isEmpty(emailProps.getActionOn())) {
-
-				User user = userDao.getUserByName(cloudId,
-						emailProps.getActionOn());
-				if (user != null &&  User.TYPE.SERVER.toString()
-						.equals(user.getUserType())) {
-					emailProps.setActionOnUserType(User.TYPE.SERVER.toString());
-				}
-			}
 			if (!CollectionUtils.isEmpty(emailProps.getRecipents())) {
 				logger.debug("inside send latest reciepients...");
 
