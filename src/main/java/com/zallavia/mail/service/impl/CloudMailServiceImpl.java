@@ -144,7 +144,7 @@ public class CloudMailServiceImpl implements CloudMailService {
 								logger.error("error to load email..", e);
 							}
 						}
-						send(finalCloud,props, smtpCredentials, mailDelayInSecs,cloudProperties.getClientMailName(),cloudProperties);
+						send(finalCloud,props, smtpCredentials, mailDelayInSecs,cloudProperties);
 					}
 				}).start();
 			} 
@@ -179,8 +179,9 @@ public class CloudMailServiceImpl implements CloudMailService {
 	}
 
 	private void send(Cloud cloud,EmailProps emailProps, SmtpCredentials smtpCredentials,
-			long mailDelayInSecs,String fromName,CloudProperties cloudProperties) {
+			long mailDelayInSecs,CloudProperties cloudProperties) {
 		logger.debug("inside send latest..."+emailProps.getAction());
+		String fromName=cloudProperties.getClientMailName();
 		try {
 			MandrillMessage mandrillMessage = new MandrillMessage();
 			int cloudId = cloud.getCloudId();
