@@ -203,7 +203,7 @@ public class CloudMailServiceImpl implements CloudMailService {
 				emailProps.setAction(emailProps.getAction().replace(DEVICE,
 						SERVER));
 			}
-			EmailTemplate copyTemplate = (EmailTemplate) EmailCacher.emails.get(emailProps
+			EmailTemplate copyTemplate = EmailCacher.emails.get(emailProps
 					.getAction());
 			EmailTemplate template=new EmailTemplate();
 			BeanUtils.copyProperties(copyTemplate, template);
@@ -266,7 +266,7 @@ public class CloudMailServiceImpl implements CloudMailService {
 				if (emailProps.isIndividualMail() || emailProps.getAction().equalsIgnoreCase("portal-shared-file")
 						|| emailProps.getAction().equalsIgnoreCase("fileshare-expiry-notification")) {
 					for (MandrillRecipient mandrillRecipient : mandrillRecipients) {
-						EmailTemplate orgTemplate = (EmailTemplate) EmailCacher.emails.get(emailProps.getAction());
+						EmailTemplate orgTemplate = EmailCacher.emails.get(emailProps.getAction());
 						EmailTemplate templateVal=new EmailTemplate();
 						BeanUtils.copyProperties(orgTemplate, templateVal);
 						mandrillMessage.setTo(new MandrillRecipient[] {
@@ -324,7 +324,7 @@ public class CloudMailServiceImpl implements CloudMailService {
 			if (!CollectionUtils.isEmpty(emailProps.getNotifyRecipents())) {
 				logger.debug("inside send latest notify recipents...");
 				if(template.getNotifierAction()!=null&&!("".equals(template.getNotifierAction()))){
-					EmailTemplate copyTemplate2 = (EmailTemplate) EmailCacher.emails.get(template.getNotifierAction());
+					EmailTemplate copyTemplate2 = EmailCacher.emails.get(template.getNotifierAction());
 					EmailTemplate template2=new EmailTemplate();
 					BeanUtils.copyProperties(copyTemplate2, template2);
 					this.setTemplateValues(emailProps, template2, cloudProperties);
@@ -380,8 +380,7 @@ public class CloudMailServiceImpl implements CloudMailService {
 
 	private void setTemplateValues(EmailProps emailProps, 
 			EmailTemplate template, CloudProperties cloudProperties) {
-		int year=getCurrentYear();
-		String currentYear = String.valueOf(year);
+		String currentYear = String.valueOf(getCurrentYear());
 		if (emailProps.getActionOn() != null && 
 				template.getTemplate() != null) {
 			template.setTemplate(template.getTemplate().replace("$$actionOn$$",
@@ -692,9 +691,7 @@ public class CloudMailServiceImpl implements CloudMailService {
 	}
 
 	private int getCurrentYear() {
-		Date d= new Date();
-		int year= d.getYear();
-		int currentYear=year+1900;
+		int currentYear=new Date().getYear()+1900;
 		logger.debug("Current year is : "+currentYear);
 		return currentYear;
 	}
@@ -846,7 +843,6 @@ public class CloudMailServiceImpl implements CloudMailService {
 
 	@Override
 	public CloudProperties getCloudProperties(int cloudId) {
-		CloudProperties cloudProperties = cloudDao.getCloudProperties(cloudId);
-		return cloudProperties;
+		return cloudDao.getCloudProperties(cloudId);
 	}
 }
