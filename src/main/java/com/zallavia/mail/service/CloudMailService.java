@@ -26,10 +26,10 @@ public interface CloudMailService {
 	 */
 	void resetMailTemplate();
 
-	ApiGateWayProperties getApiGateWayProperties(int id);
+	ApiGateWayProperties getApiGateWayProperties(int cloudId);
 
 	Cloud getCloudDetails(String cloudName);
 
-	CloudProperties getCloudProperties(int cloudKey);
+	CloudProperties getCloudProperties(int cloudId);
 
 }
